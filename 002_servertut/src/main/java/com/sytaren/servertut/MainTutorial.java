@@ -1,0 +1,250 @@
+package com.sytaren.servertut;
+
+import net.md_5.bungee.api.ChatColor;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * Implements Listener so onEnable can register this same instance for join events; every command
+ * goes through the single onCommand below.
+ */
+public class MainTutorial extends JavaPlugin implements Listener {
+
+
+    /**
+     * Commands are matched on the typed label, not cmd.getName(), so an alias that differs from
+     * these strings matches none of the branches. Every path returns true, so Bukkit never shows a
+     * usage message.
+     */
+    public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+        Player player = (Player) sender;
+
+        //reload config
+        if(label.equalsIgnoreCase("msgreload")) {
+            if(player.hasPermission("cjm.reload")){
+                player.sendMessage("Config reloaded!");
+                // reloadConfig re-reads the file and drops any in-memory change that was not
+                // saved, which is why every setter below calls saveConfig right after set.
+                this.reloadConfig();
+            }
+        }
+        //first message
+        if(label.equalsIgnoreCase("firstmsg")) {
+            if(player.hasPermission("cjm.firstmsg"))
+                player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("firstJoinMessage")));
+        }
+        //before message
+        if(label.equalsIgnoreCase("b4msg")) {
+            if(player.hasPermission("cjm.b4msg"))
+                player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("joinedBeforeMessage")));
+        }
+        //set joinedBeforeMessage config
+        if(label.equalsIgnoreCase("setservermotd")) {
+            if(player.hasPermission("cjm.setservermotd")) {
+                if (args.length != 1) {
+                    player.sendMessage("Sorry, you need to put an argument after the command. EG: /setservermotd This_is_a_server_motd!");
+                }
+                if (args.length == 1) {
+                    // Only args[0] is read, so underscores stand in for spaces:
+                    // "Welcome_back_&6friend" is stored as "Welcome back &6friend". The '&' codes
+                    // are stored untranslated and only turned into colours when shown.
+                    String arg0 = args[0].replaceAll("_", " ");
+                    this.getConfig().set("joinedBeforeMessage", arg0);
+                    // set only changes the in-memory copy; saving writes it to config.yml so it
+                    // survives a reload or restart.
+                    saveConfig();
+                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', "Joined before message set to: " + arg0));
+                }
+            }
+        }
+        //set firstJoinMessage config
+        if(label.equalsIgnoreCase("setfirstmsg")) {
+            if(player.hasPermission("cjm.setfirstmsg")) {
+                if (args.length != 1) {
+                    player.sendMessage("Sorry, you need to put an argument after the command. EG: /setfirstmsg This_is_a_server_motd!");
+                }
+                if (args.length == 1) {
+                    String arg0 = args[0].replaceAll("_", " ");
+                    this.getConfig().set("firstJoinMessage", arg0);
+                    saveConfig();
+                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', "First join message set to: " + arg0));
+                }
+            }
+        }
+
+        //Set chat joined message setting
+        if(label.equalsIgnoreCase("setchatenabled")) {
+            if(player.hasPermission("cjm.setchatenabled")) {
+                if (args.length != 1) {
+                    player.sendMessage("Sorry, you need to put an argument after the command. EG: /setchatenabled true");
+                }
+                if(args.length == 1){
+                    // true/false are matched ignoring case; any other word leaves chatMsg
+                    // unchanged.
+                    if(args[0].equalsIgnoreCase("true")){
+                        this.getConfig().set("chatMsg", true);
+                        saveConfig();
+                        player.sendMessage(ChatColor.translateAlternateColorCodes('&', "Chat messages enabled set to: &2true"));
+                    } else if(args[0].equalsIgnoreCase("false")){
+                        this.getConfig().set("chatMsg", false);
+                        saveConfig();
+                        player.sendMessage(ChatColor.translateAlternateColorCodes('&', "Chat messages enabled set to: &4false"));
+                    } else {
+                        player.sendMessage("Incorrect arguements! either type /setchatenabled true OR /setchatenabled false");
+                    }
+                }
+            }
+        }
+        if (label.equalsIgnoreCase("chat"))
+        {
+            player.sendMessage( "Here is a full list of commands:");
+            player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/chat: &6Displays a list of commands"));
+            player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/msgreload: &6Reloads the plugin configuration."));
+            player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/firstmsg: &6Displays the first join message."));
+            player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/b4msg: &6Displays the joined before message."));
+            player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/setservermotd <message>: &6Sets the joined before message to your arguments."));
+            player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/setfirstmsg <message>: &6Sets the first join message to your arguments."));
+            player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/setchatenabled: &6Sets whether or not chat messages for players that join are enabled."));
+            player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&6More commands to customize the configuration will be added in the near future!"));
+        }
+        //Toggle On Screen Join Message command.
+        if(label.equalsIgnoreCase("onscreenmessage")){
+            if(player.hasPermission("cjm.onscreenmsg")){
+                // Any single argument other than true or false is accepted without a reply and
+                // changes nothing.
+                if(args.length == 1){
+                    if(args[0].equalsIgnoreCase("true")){
+                        this.getConfig().set("bcastMsgOnFirstJoin", true);
+                        saveConfig();
+                        player.sendMessage("On screen join message set to true");
+                    }
+                    if(args[0].equalsIgnoreCase("false")){
+                        this.getConfig().set("bcastMsgOnFirstJoin", false);
+                        saveConfig();
+                        player.sendMessage("On screen join message set to false");
+                    }
+                } else {
+                    player.sendMessage("You must type /onscreenmessage true OR /onscreenmessage false");
+                }
+            }
+
+        }
+
+
+
+        return true;
+    }
+
+
+
+
+
+
+
+
+    /**
+     * Without this annotation, registerEvents would not route PlayerJoinEvent to this method.
+     */
+    @EventHandler
+    //Join Message
+    public void onPlayerJoin(PlayerJoinEvent e) {
+        //variable creation, replaceAll for first message and before message
+
+        Player player = e.getPlayer();
+        //before message strings
+        String ph1 = this.getConfig().getString("joinedBeforeMessage");
+        // Placeholders are replaced in a fixed order, ending with %username%. "Hi %username%, mode
+        // %gamemode%" becomes "Hi Steve, mode survival", since the game mode name is lowercased.
+        String ph2 = ph1.replaceAll("%uuid%", player.getUniqueId().toString());
+        String ph3 = ph2.replaceAll("%gamemode%", player.getGameMode().toString().toLowerCase());
+        String ph4 = ph3.replaceAll("%xyz%", player.getLocation().toString());
+        String ph5 = ph4.replaceAll("%ip%", player.getAddress().toString());
+        String ph6 = ph5.replaceAll("%holding%", player.getItemInHand().toString());
+        String complete = ph6.replaceAll("%username%", player.getDisplayName());
+
+        //first join message strings
+        String ph01 = this.getConfig().getString("firstJoinMessage");
+        String ph02 = ph01.replaceAll("%uuid%", player.getUniqueId().toString());
+        String ph03 = ph02.replaceAll("%gamemode%", player.getGameMode().toString().toLowerCase());
+        String ph04 = ph03.replaceAll("%xyz%", player.getLocation().toString());
+        String ph05 = ph04.replaceAll("%ip%", player.getAddress().toString());
+        String ph06 = ph05.replaceAll("%holding%", player.getItemInHand().toString());
+        String complete2 = ph06.replaceAll("%username%", player.getDisplayName());
+
+        //on screen strings
+        String ph001 = this.getConfig().getString("msgToShow");
+        String ph002 = ph001.replaceAll("%uuid%", player.getUniqueId().toString());
+        String ph003 = ph002.replaceAll("%gamemode%", player.getGameMode().toString().toLowerCase());
+        String ph004 = ph003.replaceAll("%xyz%", player.getLocation().toString());
+        String ph005 = ph004.replaceAll("%ip%", player.getAddress().toString());
+        String ph006 = ph005.replaceAll("%holding%", player.getItemInHand().toString());
+        String complete3 = ph006.replaceAll("%username%", player.getDisplayName());
+
+        //On screen messages, line one and two.
+        String p1 = this.getConfig().getString("ln1-OnScreen");
+        String p2 = p1.replaceAll("%uuid%", player.getUniqueId().toString());
+        String p3 = p2.replaceAll("%gamemode%", player.getGameMode().toString().toLowerCase());
+        String p4 = p3.replaceAll("%xyz%", player.getLocation().toString());
+        String p5 = p4.replaceAll("%ip%", player.getAddress().toString());
+        String p6 = p5.replaceAll("%holding%", player.getItemInHand().toString());
+        String complete4 = p6.replaceAll("%username%", player.getDisplayName());
+
+        String p01 = this.getConfig().getString("ln2-OnScreen");
+        String p02 = p01.replaceAll("%uuid%", player.getUniqueId().toString());
+        String p03 = p02.replaceAll("%gamemode%", player.getGameMode().toString().toLowerCase());
+        String p04 = p03.replaceAll("%xyz%", player.getLocation().toString());
+        String p05 = p04.replaceAll("%ip%", player.getAddress().toString());
+        String p06 = p05.replaceAll("%holding%", player.getItemInHand().toString());
+        String complete5 = p06.replaceAll("%username%", player.getDisplayName());
+
+        //If the player joins for the first time, display this. else, display the below else if.
+        if(!player.hasPlayedBefore()) {
+            //Run the spawn command for the player on first join.
+            if(this.getConfig().getBoolean("spawnOnJoin")) {
+                // The command is run as the joining player, so it is subject to that player's
+                // permissions and to whichever plugin handles "spawn".
+                Bukkit.getServer().dispatchCommand(player, "spawn");
+            }
+            //Send the first join chat message.
+            if(this.getConfig().getBoolean("chatMsg")) {
+                player.sendMessage(ChatColor.translateAlternateColorCodes('&', complete2));
+            }
+            //Players on screen join message
+            if(this.getConfig().getBoolean("bcastMsgOnFirstJoin")) {
+                // On first join, msgToShow is sent as a chat line, not as a title.
+                player.sendMessage(ChatColor.translateAlternateColorCodes('&', complete3));
+            }
+
+        } else if(player.hasPlayedBefore()) {
+            //Activate spawn command for player, and send the chat message.
+            if(this.getConfig().getBoolean("spawnOnJoin")) {
+                Bukkit.getServer().dispatchCommand(player, "spawn");
+            }
+            if(this.getConfig().getBoolean("chatMsg")) {
+                player.sendMessage(ChatColor.translateAlternateColorCodes('&', complete));
+            }
+            if(this.getConfig().getBoolean("enableOnScreenMsg")){
+                // For returning players, ln1-OnScreen becomes the title and ln2-OnScreen the
+                // subtitle.
+                player.sendTitle(ChatColor.translateAlternateColorCodes('&', complete4), ChatColor.translateAlternateColorCodes('&', complete5));
+            }
+
+        }
+
+
+    }
+
+    public void onEnable() {
+        // Registration is what makes onPlayerJoin fire at all.
+        Bukkit.getServer().getPluginManager().registerEvents(this, this);
+        //Register config file. If it isn't already there, then it will create new in plugins/YourPlugin/config.yml
+        saveDefaultConfig();
+    }
+}
