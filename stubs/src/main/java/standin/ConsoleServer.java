@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -45,8 +44,8 @@ public class ConsoleServer implements Server, PluginManager {
     final PrintStream out;
     final Set<String> ops = new HashSet<>();
     private final JavaPlugin plugin;
-    /** Each command's name and alias, in lower case, to the command's name. */
-    private final Map<String, String> commands = new HashMap<>();
+    /** Each command's name and alias from plugin.yml, in lower case. */
+    private final Set<String> labels = new HashSet<>();
     private final Map<Method, Listener> handlers = new LinkedHashMap<>();
     private final Set<String> joined = new HashSet<>();
     private final Map<String, Player> online = new LinkedHashMap<>();
@@ -67,12 +66,11 @@ public class ConsoleServer implements Server, PluginManager {
         }
         Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.get("commands");
         for (Map.Entry<String, Map<String, Object>> command : declared.entrySet()) {
-            String name = command.getKey();
-            commands.put(name.toLowerCase(), name);
+            labels.add(command.getKey().toLowerCase());
             Object aliases = command.getValue() == null ? null : command.getValue().get("aliases");
             for (Object alias : aliases instanceof List ? (List<Object>) aliases : Collections.singletonList(aliases)) {
                 if (alias != null) {
-                    commands.put(alias.toString().toLowerCase(), name);
+                    labels.add(alias.toString().toLowerCase());
                 }
             }
         }
@@ -152,12 +150,11 @@ public class ConsoleServer implements Server, PluginManager {
     @Override
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] words = commandLine.trim().split("\\s+");
-        String name = commands.get(words[0].toLowerCase());
-        if (name == null) {
+        if (!labels.contains(words[0].toLowerCase())) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
             return false;
         }
-        plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
+        plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
         return true;
     }
 
