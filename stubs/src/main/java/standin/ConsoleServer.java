@@ -38,7 +38,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public class ConsoleServer implements Server, PluginManager {
-    static final String HELP = "Type: op NAME | join NAME [GAMEMODE] | NAME /COMMAND ARGS";
+    static final String HELP = "Type: op NAME | join NAME [GAMEMODE] | NAME /COMMAND ARGS | /COMMAND ARGS (as the console)";
     static final Location SPAWN = new Location(0, 64, 0);
 
     final PrintStream out;
@@ -50,6 +50,18 @@ public class ConsoleServer implements Server, PluginManager {
     private final Set<String> joined = new HashSet<>();
     private final Map<String, Player> online = new LinkedHashMap<>();
     private int nextPort = 50000;
+    /** The server console: its messages print as they are, and it holds every permission. */
+    private final CommandSender console = new CommandSender() {
+        @Override
+        public void sendMessage(String message) {
+            ConsoleServer.this.out.println(message);
+        }
+
+        @Override
+        public boolean hasPermission(String permission) {
+            return true;
+        }
+    };
 
     /** Loads the plug-in at pluginPath and enables it, with its data folder under workFolder/plugins. */
     @SuppressWarnings("unchecked")
@@ -106,6 +118,8 @@ public class ConsoleServer implements Server, PluginManager {
             out.println("Made " + words[1] + " a server operator");
         } else if (words.length >= 2 && words[0].equals("join")) {
             join(words[1], words.length > 2 ? GameMode.valueOf(words[2].toUpperCase()) : GameMode.SURVIVAL);
+        } else if (words[0].startsWith("/")) {
+            dispatchCommand(console, line.trim().substring(1));
         } else if (words.length >= 2 && words[1].startsWith("/")) {
             Player player = online.get(words[0]);
             if (player == null) {

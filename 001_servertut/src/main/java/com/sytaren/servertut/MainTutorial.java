@@ -16,7 +16,7 @@ public class MainTutorial extends JavaPlugin implements Listener {
 	
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, final String[] args) {
-        Player p = (Player) sender; // this makes our player 'p' and is set equal to CommandSender
+        CommandSender p = sender; // 'p' is whoever sent the command: a player, the console or a command block
 
         // Each command is matched on the typed label and guarded by its own permission; a sender
         // without it gets no reply.

@@ -24,7 +24,7 @@ public class MainTutorial extends JavaPlugin implements Listener {
      * usage message.
      */
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-        Player player = (Player) sender;
+        CommandSender player = sender;
 
         //reload config
         if(label.equalsIgnoreCase("msgreload")) {

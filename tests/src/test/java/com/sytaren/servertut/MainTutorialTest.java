@@ -151,6 +151,13 @@ public class MainTutorialTest {
     }
 
     @Test
+    public void theConsoleRunsCommandsAndGetsTheReplies() {
+        assertEquals(Arrays.asList("Chat messages enabled set to: \u00a74false", "\u00a76Welcome to the server, \u00a7b%username%\u00a76!"),
+                run("/setchatenabled false", "/firstmsg"));
+        assertFalse(stored().getBoolean("chatMsg"));
+    }
+
+    @Test
     public void aPlayerWhoIsNotOpGetsNoReplyAndChangesNothing() {
         assertEquals(new ArrayList<String>(), run("Alex /msgreload", "Alex /firstmsg", "Alex /b4msg",
                 "Alex /setservermotd x", "Alex /setfirstmsg x", "Alex /setchatenabled false", "Alex /onscreenmessage false"));
