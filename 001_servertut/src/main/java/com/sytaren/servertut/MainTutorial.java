@@ -16,28 +16,26 @@ public class MainTutorial extends JavaPlugin implements Listener {
 	
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, final String[] args) {
-        CommandSender p = sender; // 'p' is whoever sent the command: a player, the console or a command block
-
         // Each command is matched on the typed label and guarded by its own permission; a sender
         // without it gets no reply.
-        if (label.equalsIgnoreCase("msgreload") && p.hasPermission("cjm.reload")) {
-            p.sendMessage("Config reloaded!");
+        if (label.equalsIgnoreCase("msgreload") && sender.hasPermission("cjm.reload")) {
+            sender.sendMessage("Config reloaded!");
             this.reloadConfig();
         }
         
-        if (label.equalsIgnoreCase("firstmsg") && p.hasPermission("cjm.firstmsg")) {
-        	p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("firstJoinMessage")));
+        if (label.equalsIgnoreCase("firstmsg") && sender.hasPermission("cjm.firstmsg")) {
+        	sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("firstJoinMessage")));
         }
-        if (label.equalsIgnoreCase("b4msg") && p.hasPermission("cjm.b4msg")) {
-        	p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("joinedBeforeMessage")));
+        if (label.equalsIgnoreCase("b4msg") && sender.hasPermission("cjm.b4msg")) {
+        	sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("joinedBeforeMessage")));
         }
 
         // Writes joinedBeforeMessage, the chat line shown to returning players when chatMsg is
         // true.
-        if (label.equalsIgnoreCase("setservermotd") && p.hasPermission("cjm.setservermotd")) {
+        if (label.equalsIgnoreCase("setservermotd") && sender.hasPermission("cjm.setservermotd")) {
 
             if (args.length != 1) { // ensures there's exactly 1 argument supplied
-                p.sendMessage("Sorry, you need to put an argument after the command. EG: /setservermotd This_is_a_server_motd!");
+                sender.sendMessage("Sorry, you need to put an argument after the command. EG: /setservermotd This_is_a_server_motd!");
             }
             if (args.length == 1) {
                 // Bukkit splits arguments on spaces, so a multi-word message must arrive as one
@@ -47,13 +45,13 @@ public class MainTutorial extends JavaPlugin implements Listener {
                 this.saveConfig(); //saves the config
                 // The message is stored with raw '&' codes; they are only turned into colours here
                 // and when it is sent on join.
-                p.sendMessage(ChatColor.translateAlternateColorCodes('&', "Joined before message set to: " + motdMessage));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "Joined before message set to: " + motdMessage));
             }
         }
         
-        if (label.equalsIgnoreCase("setfirstmsg") && p.hasPermission("cjm.setfirstmsg")) {
+        if (label.equalsIgnoreCase("setfirstmsg") && sender.hasPermission("cjm.setfirstmsg")) {
             if (args.length != 1) {
-                p.sendMessage("Sorry, you need to put an argument after the command. EG: /setfirstmsg This_is_a_server_motd!");
+                sender.sendMessage("Sorry, you need to put an argument after the command. EG: /setfirstmsg This_is_a_server_motd!");
             }
             if (args.length == 1) {
             	
@@ -61,29 +59,29 @@ public class MainTutorial extends JavaPlugin implements Listener {
                 
             	this.getConfig().set("firstJoinMessage", firstMsg); // sets the first join message to the firstMsg
                 this.saveConfig(); //saves the config
-                p.sendMessage(ChatColor.translateAlternateColorCodes('&', "First join message set to: " + firstMsg));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "First join message set to: " + firstMsg));
             }
         }
-        if (label.equalsIgnoreCase("setchatenabled") && p.hasPermission("cjm.setchatenabled")) {
+        if (label.equalsIgnoreCase("setchatenabled") && sender.hasPermission("cjm.setchatenabled")) {
             if (args.length != 1) {
-                p.sendMessage("Sorry, you need to put an argument after the command. EG: /setchatenabled true");
+                sender.sendMessage("Sorry, you need to put an argument after the command. EG: /setchatenabled true");
             }
             if (args.length == 1) {
             	// Matching ignores case, so "TRUE" and "False" are accepted.
             	if(args[0].equalsIgnoreCase("true")) {
                 this.getConfig().set("chatMsg", true);
                 this.saveConfig(); //saves the config
-                p.sendMessage(ChatColor.translateAlternateColorCodes('&', "Chat messages enabled set to: " + "&2true"));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "Chat messages enabled set to: " + "&2true"));
                 
                 }
             	else if(args[0].equalsIgnoreCase("false")) {
                     this.getConfig().set("chatMsg", false);
                     this.saveConfig(); //saves the config
-                    p.sendMessage(ChatColor.translateAlternateColorCodes('&', "Chat messages enabled set to: " + "&4false"));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "Chat messages enabled set to: " + "&4false"));
                     
                     }
             	else {
-            		p.sendMessage("Incorrect arguements! either type /setchatenabled true OR /setchatenabled false");
+            		sender.sendMessage("Incorrect arguements! either type /setchatenabled true OR /setchatenabled false");
             	}
             	
             }
@@ -91,37 +89,37 @@ public class MainTutorial extends JavaPlugin implements Listener {
         
         // This list has no permission check, so any player can see it.
         if(label.equalsIgnoreCase("chat")) {
-        	p.sendMessage("Here is a full list of commands:");
-        	p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/chat: &6Displays a list of commands"));
-        	p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/msgreload: &6Reloads the plugin configuration."));
-        	p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/firstmsg: &6Displays the first join message."));
-        	p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/b4msg: &6Displays the joined before message."));
-        	p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/setservermotd <message>: &6Sets the joined before message to your arguments."));
-        	p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/setfirstmsg <message>: &6Sets the first join message to your arguments."));
-        	p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/setchatenabled: &6Sets whether or not chat messages for players that join are enabled."));
-        	p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&6More commands to customize the configuration will be added in the near future!"));
+        	sender.sendMessage("Here is a full list of commands:");
+        	sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/chat: &6Displays a list of commands"));
+        	sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/msgreload: &6Reloads the plugin configuration."));
+        	sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/firstmsg: &6Displays the first join message."));
+        	sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/b4msg: &6Displays the joined before message."));
+        	sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/setservermotd <message>: &6Sets the joined before message to your arguments."));
+        	sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/setfirstmsg <message>: &6Sets the first join message to your arguments."));
+        	sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/setchatenabled: &6Sets whether or not chat messages for players that join are enabled."));
+        	sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&6More commands to customize the configuration will be added in the near future!"));
         }
         
         // Zero or several arguments print the usage; a single argument other than true or false
         // changes nothing and sends nothing.
-        if(label.equalsIgnoreCase("onscreenmessage") && p.hasPermission("cjm.onscreenmsg")) {
+        if(label.equalsIgnoreCase("onscreenmessage") && sender.hasPermission("cjm.onscreenmsg")) {
         	if(args.length == 0) {
-        		p.sendMessage("You must type /onscreenmessage true OR /onscreenmessage false");
+        		sender.sendMessage("You must type /onscreenmessage true OR /onscreenmessage false");
         	}
         	if(args.length == 1) {
         		if(args[0].equalsIgnoreCase("true")) {
         			this.getConfig().set("bcastMsgOnFirstJoin", true); //sets on screen messages to true
         			this.saveConfig(); // saves config
-        			p.sendMessage("On screen join message set to true");
+        			sender.sendMessage("On screen join message set to true");
         		}
         		if(args[0].equalsIgnoreCase("false")) {
         			this.getConfig().set("bcastMsgOnFirstJoin", false); //sets on screen messages to false
         			this.saveConfig(); // saves config
-        			p.sendMessage("On screen join message set to false");
+        			sender.sendMessage("On screen join message set to false");
         		}
         	}
         	else if(args.length > 1) {
-        		p.sendMessage("You must type /onscreenmessage true OR /onscreenmessage false");
+        		sender.sendMessage("You must type /onscreenmessage true OR /onscreenmessage false");
         	}
         }
         // Returning true on every path keeps Bukkit from printing the plugin.yml usage text, even

@@ -24,12 +24,11 @@ public class MainTutorial extends JavaPlugin implements Listener {
      * usage message.
      */
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-        CommandSender player = sender;
 
         //reload config
         if(label.equalsIgnoreCase("msgreload")) {
-            if(player.hasPermission("cjm.reload")){
-                player.sendMessage("Config reloaded!");
+            if(sender.hasPermission("cjm.reload")){
+                sender.sendMessage("Config reloaded!");
                 // reloadConfig re-reads the file and drops any in-memory change that was not
                 // saved, which is why every setter below calls saveConfig right after set.
                 this.reloadConfig();
@@ -37,19 +36,19 @@ public class MainTutorial extends JavaPlugin implements Listener {
         }
         //first message
         if(label.equalsIgnoreCase("firstmsg")) {
-            if(player.hasPermission("cjm.firstmsg"))
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("firstJoinMessage")));
+            if(sender.hasPermission("cjm.firstmsg"))
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("firstJoinMessage")));
         }
         //before message
         if(label.equalsIgnoreCase("b4msg")) {
-            if(player.hasPermission("cjm.b4msg"))
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("joinedBeforeMessage")));
+            if(sender.hasPermission("cjm.b4msg"))
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("joinedBeforeMessage")));
         }
         //set joinedBeforeMessage config
         if(label.equalsIgnoreCase("setservermotd")) {
-            if(player.hasPermission("cjm.setservermotd")) {
+            if(sender.hasPermission("cjm.setservermotd")) {
                 if (args.length != 1) {
-                    player.sendMessage("Sorry, you need to put an argument after the command. EG: /setservermotd This_is_a_server_motd!");
+                    sender.sendMessage("Sorry, you need to put an argument after the command. EG: /setservermotd This_is_a_server_motd!");
                 }
                 if (args.length == 1) {
                     // Only args[0] is read, so underscores stand in for spaces:
@@ -60,30 +59,30 @@ public class MainTutorial extends JavaPlugin implements Listener {
                     // set only changes the in-memory copy; saving writes it to config.yml so it
                     // survives a reload or restart.
                     saveConfig();
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', "Joined before message set to: " + arg0));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "Joined before message set to: " + arg0));
                 }
             }
         }
         //set firstJoinMessage config
         if(label.equalsIgnoreCase("setfirstmsg")) {
-            if(player.hasPermission("cjm.setfirstmsg")) {
+            if(sender.hasPermission("cjm.setfirstmsg")) {
                 if (args.length != 1) {
-                    player.sendMessage("Sorry, you need to put an argument after the command. EG: /setfirstmsg This_is_a_server_motd!");
+                    sender.sendMessage("Sorry, you need to put an argument after the command. EG: /setfirstmsg This_is_a_server_motd!");
                 }
                 if (args.length == 1) {
                     String arg0 = args[0].replaceAll("_", " ");
                     this.getConfig().set("firstJoinMessage", arg0);
                     saveConfig();
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', "First join message set to: " + arg0));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "First join message set to: " + arg0));
                 }
             }
         }
 
         //Set chat joined message setting
         if(label.equalsIgnoreCase("setchatenabled")) {
-            if(player.hasPermission("cjm.setchatenabled")) {
+            if(sender.hasPermission("cjm.setchatenabled")) {
                 if (args.length != 1) {
-                    player.sendMessage("Sorry, you need to put an argument after the command. EG: /setchatenabled true");
+                    sender.sendMessage("Sorry, you need to put an argument after the command. EG: /setchatenabled true");
                 }
                 if(args.length == 1){
                     // true/false are matched ignoring case; any other word leaves chatMsg
@@ -91,47 +90,47 @@ public class MainTutorial extends JavaPlugin implements Listener {
                     if(args[0].equalsIgnoreCase("true")){
                         this.getConfig().set("chatMsg", true);
                         saveConfig();
-                        player.sendMessage(ChatColor.translateAlternateColorCodes('&', "Chat messages enabled set to: &2true"));
+                        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "Chat messages enabled set to: &2true"));
                     } else if(args[0].equalsIgnoreCase("false")){
                         this.getConfig().set("chatMsg", false);
                         saveConfig();
-                        player.sendMessage(ChatColor.translateAlternateColorCodes('&', "Chat messages enabled set to: &4false"));
+                        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "Chat messages enabled set to: &4false"));
                     } else {
-                        player.sendMessage("Incorrect arguements! either type /setchatenabled true OR /setchatenabled false");
+                        sender.sendMessage("Incorrect arguements! either type /setchatenabled true OR /setchatenabled false");
                     }
                 }
             }
         }
         if (label.equalsIgnoreCase("chat"))
         {
-            player.sendMessage( "Here is a full list of commands:");
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/chat: &6Displays a list of commands"));
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/msgreload: &6Reloads the plugin configuration."));
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/firstmsg: &6Displays the first join message."));
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/b4msg: &6Displays the joined before message."));
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/setservermotd <message>: &6Sets the joined before message to your arguments."));
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/setfirstmsg <message>: &6Sets the first join message to your arguments."));
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/setchatenabled: &6Sets whether or not chat messages for players that join are enabled."));
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&6More commands to customize the configuration will be added in the near future!"));
+            sender.sendMessage( "Here is a full list of commands:");
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/chat: &6Displays a list of commands"));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/msgreload: &6Reloads the plugin configuration."));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/firstmsg: &6Displays the first join message."));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/b4msg: &6Displays the joined before message."));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/setservermotd <message>: &6Sets the joined before message to your arguments."));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/setfirstmsg <message>: &6Sets the first join message to your arguments."));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4/setchatenabled: &6Sets whether or not chat messages for players that join are enabled."));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&6More commands to customize the configuration will be added in the near future!"));
         }
         //Toggle On Screen Join Message command.
         if(label.equalsIgnoreCase("onscreenmessage")){
-            if(player.hasPermission("cjm.onscreenmsg")){
+            if(sender.hasPermission("cjm.onscreenmsg")){
                 // Any single argument other than true or false is accepted without a reply and
                 // changes nothing.
                 if(args.length == 1){
                     if(args[0].equalsIgnoreCase("true")){
                         this.getConfig().set("bcastMsgOnFirstJoin", true);
                         saveConfig();
-                        player.sendMessage("On screen join message set to true");
+                        sender.sendMessage("On screen join message set to true");
                     }
                     if(args[0].equalsIgnoreCase("false")){
                         this.getConfig().set("bcastMsgOnFirstJoin", false);
                         saveConfig();
-                        player.sendMessage("On screen join message set to false");
+                        sender.sendMessage("On screen join message set to false");
                     }
                 } else {
-                    player.sendMessage("You must type /onscreenmessage true OR /onscreenmessage false");
+                    sender.sendMessage("You must type /onscreenmessage true OR /onscreenmessage false");
                 }
             }
 
