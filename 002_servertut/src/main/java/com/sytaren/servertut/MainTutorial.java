@@ -158,50 +158,50 @@ public class MainTutorial extends JavaPlugin implements Listener {
 
         Player player = e.getPlayer();
         //before message strings
-        String ph1 = this.getConfig().getString("joinedBeforeMessage");
         // Placeholders are replaced in a fixed order, ending with %username%. "Hi %username%, mode
         // %gamemode%" becomes "Hi Steve, mode survival", since the game mode name is lowercased.
-        String ph2 = ph1.replaceAll("%uuid%", player.getUniqueId().toString());
-        String ph3 = ph2.replaceAll("%gamemode%", player.getGameMode().toString().toLowerCase());
-        String ph4 = ph3.replaceAll("%xyz%", player.getLocation().toString());
-        String ph5 = ph4.replaceAll("%ip%", player.getAddress().toString());
-        String ph6 = ph5.replaceAll("%holding%", player.getItemInHand().toString());
-        String complete = ph6.replaceAll("%username%", player.getDisplayName());
+        String joinedBeforeMessage = this.getConfig().getString("joinedBeforeMessage")
+                .replaceAll("%uuid%", player.getUniqueId().toString())
+                .replaceAll("%gamemode%", player.getGameMode().toString().toLowerCase())
+                .replaceAll("%xyz%", player.getLocation().toString())
+                .replaceAll("%ip%", player.getAddress().toString())
+                .replaceAll("%holding%", player.getItemInHand().toString())
+                .replaceAll("%username%", player.getDisplayName());
 
         //first join message strings
-        String ph01 = this.getConfig().getString("firstJoinMessage");
-        String ph02 = ph01.replaceAll("%uuid%", player.getUniqueId().toString());
-        String ph03 = ph02.replaceAll("%gamemode%", player.getGameMode().toString().toLowerCase());
-        String ph04 = ph03.replaceAll("%xyz%", player.getLocation().toString());
-        String ph05 = ph04.replaceAll("%ip%", player.getAddress().toString());
-        String ph06 = ph05.replaceAll("%holding%", player.getItemInHand().toString());
-        String complete2 = ph06.replaceAll("%username%", player.getDisplayName());
+        String firstJoinMessage = this.getConfig().getString("firstJoinMessage")
+                .replaceAll("%uuid%", player.getUniqueId().toString())
+                .replaceAll("%gamemode%", player.getGameMode().toString().toLowerCase())
+                .replaceAll("%xyz%", player.getLocation().toString())
+                .replaceAll("%ip%", player.getAddress().toString())
+                .replaceAll("%holding%", player.getItemInHand().toString())
+                .replaceAll("%username%", player.getDisplayName());
 
         //on screen strings
-        String ph001 = this.getConfig().getString("msgToShow");
-        String ph002 = ph001.replaceAll("%uuid%", player.getUniqueId().toString());
-        String ph003 = ph002.replaceAll("%gamemode%", player.getGameMode().toString().toLowerCase());
-        String ph004 = ph003.replaceAll("%xyz%", player.getLocation().toString());
-        String ph005 = ph004.replaceAll("%ip%", player.getAddress().toString());
-        String ph006 = ph005.replaceAll("%holding%", player.getItemInHand().toString());
-        String complete3 = ph006.replaceAll("%username%", player.getDisplayName());
+        String msgToShow = this.getConfig().getString("msgToShow")
+                .replaceAll("%uuid%", player.getUniqueId().toString())
+                .replaceAll("%gamemode%", player.getGameMode().toString().toLowerCase())
+                .replaceAll("%xyz%", player.getLocation().toString())
+                .replaceAll("%ip%", player.getAddress().toString())
+                .replaceAll("%holding%", player.getItemInHand().toString())
+                .replaceAll("%username%", player.getDisplayName());
 
         //On screen messages, line one and two.
-        String p1 = this.getConfig().getString("ln1-OnScreen");
-        String p2 = p1.replaceAll("%uuid%", player.getUniqueId().toString());
-        String p3 = p2.replaceAll("%gamemode%", player.getGameMode().toString().toLowerCase());
-        String p4 = p3.replaceAll("%xyz%", player.getLocation().toString());
-        String p5 = p4.replaceAll("%ip%", player.getAddress().toString());
-        String p6 = p5.replaceAll("%holding%", player.getItemInHand().toString());
-        String complete4 = p6.replaceAll("%username%", player.getDisplayName());
+        String onScreenLine1 = this.getConfig().getString("ln1-OnScreen")
+                .replaceAll("%uuid%", player.getUniqueId().toString())
+                .replaceAll("%gamemode%", player.getGameMode().toString().toLowerCase())
+                .replaceAll("%xyz%", player.getLocation().toString())
+                .replaceAll("%ip%", player.getAddress().toString())
+                .replaceAll("%holding%", player.getItemInHand().toString())
+                .replaceAll("%username%", player.getDisplayName());
 
-        String p01 = this.getConfig().getString("ln2-OnScreen");
-        String p02 = p01.replaceAll("%uuid%", player.getUniqueId().toString());
-        String p03 = p02.replaceAll("%gamemode%", player.getGameMode().toString().toLowerCase());
-        String p04 = p03.replaceAll("%xyz%", player.getLocation().toString());
-        String p05 = p04.replaceAll("%ip%", player.getAddress().toString());
-        String p06 = p05.replaceAll("%holding%", player.getItemInHand().toString());
-        String complete5 = p06.replaceAll("%username%", player.getDisplayName());
+        String onScreenLine2 = this.getConfig().getString("ln2-OnScreen")
+                .replaceAll("%uuid%", player.getUniqueId().toString())
+                .replaceAll("%gamemode%", player.getGameMode().toString().toLowerCase())
+                .replaceAll("%xyz%", player.getLocation().toString())
+                .replaceAll("%ip%", player.getAddress().toString())
+                .replaceAll("%holding%", player.getItemInHand().toString())
+                .replaceAll("%username%", player.getDisplayName());
 
         //If the player joins for the first time, display this. else, display the below else if.
         if(!player.hasPlayedBefore()) {
@@ -213,12 +213,12 @@ public class MainTutorial extends JavaPlugin implements Listener {
             }
             //Send the first join chat message.
             if(this.getConfig().getBoolean("chatMsg")) {
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', complete2));
+                player.sendMessage(ChatColor.translateAlternateColorCodes('&', firstJoinMessage));
             }
             //Players on screen join message
             if(this.getConfig().getBoolean("bcastMsgOnFirstJoin")) {
                 // On first join, msgToShow is sent as a chat line, not as a title.
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', complete3));
+                player.sendMessage(ChatColor.translateAlternateColorCodes('&', msgToShow));
             }
 
         } else if(player.hasPlayedBefore()) {
@@ -227,12 +227,12 @@ public class MainTutorial extends JavaPlugin implements Listener {
                 Bukkit.getServer().dispatchCommand(player, "spawn");
             }
             if(this.getConfig().getBoolean("chatMsg")) {
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', complete));
+                player.sendMessage(ChatColor.translateAlternateColorCodes('&', joinedBeforeMessage));
             }
             if(this.getConfig().getBoolean("enableOnScreenMsg")){
                 // For returning players, ln1-OnScreen becomes the title and ln2-OnScreen the
                 // subtitle.
-                player.sendTitle(ChatColor.translateAlternateColorCodes('&', complete4), ChatColor.translateAlternateColorCodes('&', complete5));
+                player.sendTitle(ChatColor.translateAlternateColorCodes('&', onScreenLine1), ChatColor.translateAlternateColorCodes('&', onScreenLine2));
             }
 
         }
