@@ -152,8 +152,8 @@ public class MainTutorial extends JavaPlugin implements Listener {
 
 	@EventHandler
     public void onPlayerJoin(PlayerJoinEvent e) { 
-		String msgStrg= new String();
-		String eventStrg = new String();
+		String msgPath;
+		String subtitlePath;
 		// The above strings hold the config paths of the messages to send
 		Player p = e.getPlayer(); 
 		// The above sets the player to the variable 'p'
@@ -166,14 +166,14 @@ public class MainTutorial extends JavaPlugin implements Listener {
 	    	// This Bukkit command dispatches the command "/spawn" for the player 
 	    }
 	    if(this.getConfig().getBoolean("chatMsg") == true) {
-	    msgStrg = "firstJoinMessage";
+	    msgPath = "firstJoinMessage";
 	    // This originally sets the message as firstJoinMessage
-	    p.sendMessage(ChatColor.translateAlternateColorCodes('&', applyPlaceholders(p, msgStrg))); //This sends the message!
+	    p.sendMessage(ChatColor.translateAlternateColorCodes('&', applyPlaceholders(p, msgPath))); //This sends the message!
 	    }
 	    // Despite the key name, msgToShow goes only to the joining player, not to everyone.
 	    if(this.getConfig().getBoolean("bcastMsgOnFirstJoin") == true) { // This sends the 'msgToShow' message to the new player
-	    	msgStrg = "msgToShow";
-	    	p.sendMessage(ChatColor.translateAlternateColorCodes('&', applyPlaceholders(p, msgStrg)));
+	    	msgPath = "msgToShow";
+	    	p.sendMessage(ChatColor.translateAlternateColorCodes('&', applyPlaceholders(p, msgPath)));
 	    }
 	    }
 	    else if (p.hasPlayedBefore()) {
@@ -183,17 +183,17 @@ public class MainTutorial extends JavaPlugin implements Listener {
 		    	// This Bukkit command dispatches the command "/spawn" for the player 
 		    }
 	    	if(this.getConfig().getBoolean("chatMsg") == true) {
-	    	    msgStrg = "joinedBeforeMessage"; // This sets the assumption that they played before
-	    	    p.sendMessage(ChatColor.translateAlternateColorCodes('&', applyPlaceholders(p, msgStrg))); //send the message
+	    	    msgPath = "joinedBeforeMessage"; // This sets the assumption that they played before
+	    	    p.sendMessage(ChatColor.translateAlternateColorCodes('&', applyPlaceholders(p, msgPath))); //send the message
 	    	}
 	    	// Titles for returning players follow enableOnScreenMsg; /onscreenmessage changes
 	    	// bcastMsgOnFirstJoin instead.
 	    	if(this.getConfig().getBoolean("enableOnScreenMsg") == true) {
-	    		msgStrg = "ln1-OnScreen";
-	    		eventStrg = "ln2-OnScreen";
+	    		msgPath = "ln1-OnScreen";
+	    		subtitlePath = "ln2-OnScreen";
 	    	    // The first line is the title and the second the subtitle; both get placeholders
 	    	    // and colour codes.
-	    	    p.sendTitle(ChatColor.translateAlternateColorCodes('&', applyPlaceholders(p, msgStrg)), ChatColor.translateAlternateColorCodes('&', applyPlaceholders(p, eventStrg)));
+	    	    p.sendTitle(ChatColor.translateAlternateColorCodes('&', applyPlaceholders(p, msgPath)), ChatColor.translateAlternateColorCodes('&', applyPlaceholders(p, subtitlePath)));
 	        	
 	    	    //Sends message on screen for ln1 and ln2
 	    	}
