@@ -54,12 +54,12 @@ public class MainTutorial extends JavaPlugin implements Listener {
                     // Only args[0] is read, so underscores stand in for spaces:
                     // "Welcome_back_&6friend" is stored as "Welcome back &6friend". The '&' codes
                     // are stored untranslated and only turned into colours when shown.
-                    String arg0 = args[0].replaceAll("_", " ");
-                    this.getConfig().set("joinedBeforeMessage", arg0);
+                    String motdMessage = args[0].replaceAll("_", " ");
+                    this.getConfig().set("joinedBeforeMessage", motdMessage);
                     // set only changes the in-memory copy; saving writes it to config.yml so it
                     // survives a reload or restart.
                     saveConfig();
-                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "Joined before message set to: " + arg0));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "Joined before message set to: " + motdMessage));
                 }
             }
         }
@@ -70,10 +70,10 @@ public class MainTutorial extends JavaPlugin implements Listener {
                     sender.sendMessage("Sorry, you need to put an argument after the command. EG: /setfirstmsg This_is_a_server_motd!");
                 }
                 if (args.length == 1) {
-                    String arg0 = args[0].replaceAll("_", " ");
-                    this.getConfig().set("firstJoinMessage", arg0);
+                    String firstMsg = args[0].replaceAll("_", " ");
+                    this.getConfig().set("firstJoinMessage", firstMsg);
                     saveConfig();
-                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "First join message set to: " + arg0));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "First join message set to: " + firstMsg));
                 }
             }
         }
