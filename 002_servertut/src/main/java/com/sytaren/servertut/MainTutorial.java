@@ -24,7 +24,6 @@ public class MainTutorial extends JavaPlugin implements Listener {
      * usage message.
      */
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-
         //reload config
         if(label.equalsIgnoreCase("msgreload")) {
             if(sender.hasPermission("cjm.reload")){
